@@ -1,0 +1,6 @@
+package com.draveto.module.smartad;
+
+public interface LoadPopupListener {
+
+    public void onTaskDone(boolean success);
+}

@@ -1,0 +1,6 @@
+package com.draveto.module.smartad;
+
+public interface LoadRewardListener {
+
+    void onTaskDone(boolean success);
+}

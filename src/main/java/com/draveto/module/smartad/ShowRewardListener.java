@@ -1,0 +1,6 @@
+package com.draveto.module.smartad;
+
+public interface ShowRewardListener {
+
+    public void onTaskDone(boolean rewardSuccess);
+}

@@ -1,0 +1,76 @@
+package com.lanbenia.cut.cut.ui.widget.seekbar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+public class LoadThumbnailThread extends Thread {
+    private static final String TAG = "LoadThumbnailThread";
+    public static final int RETURN_CODE_SUCCESS = 0;
+    public static final int RETURN_CODE_USER_CANCELED = 1;
+    public static final int RETURN_CODE_ERROR = 2;
+    private final Context mContext;
+    private final Uri mUri;
+    private final int mThumbnailHeigth;
+    private final int mLayoutWidth;// all thumbnail ‘s width
+    private CallBack mLoadEntryCallBack = null;
+
+    public LoadThumbnailThread(Context context, CallBack callBack, Uri uri, int thumbnailHeigth, int layoutWidth) {
+        this.mContext = context;
+        this.mLoadEntryCallBack = callBack;
+        this.mUri = uri;
+        this.mThumbnailHeigth = thumbnailHeigth;
+        this.mLayoutWidth = layoutWidth;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        this.mLoadEntryCallBack.onTaskStarted();
+        // get metadata
+
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+
+        mediaMetadataRetriever.setDataSource(this.mContext, this.mUri);
+
+        long duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
+        int videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+
+        // calculate the width of the thumbnails
+        int thumbnailWidth = (int) ((float) videoWidth / ((float) videoHeight / (float) this.mThumbnailHeigth));
+        // calculate total number of thumbnails needed
+        int nbThumbnails = (int) Math.ceil((float) this.mLayoutWidth / (float) thumbnailWidth);
+
+        long timePerThumbnail = duration / nbThumbnails;
+        int i = 0;
+        while (i < nbThumbnails) {
+            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * timePerThumbnail, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, this.mThumbnailHeigth, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.mLoadEntryCallBack.onEntryAdded(bitmap);
+            i++;
+        }
+
+        mediaMetadataRetriever.release();
+
+        this.mLoadEntryCallBack.onTaskDone(RETURN_CODE_SUCCESS);
+    }
+
+    public interface CallBack {
+
+        void onTaskStarted();
+
+        void onEntryAdded(Bitmap bitmap);
+
+        void onTaskDone(int returnCode);
+
+        // whether the user canceled the loading
+        boolean userCanceled();
+    }
+}

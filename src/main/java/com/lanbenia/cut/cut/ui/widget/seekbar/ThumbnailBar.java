@@ -1,0 +1,98 @@
+package com.lanbenia.cut.cut.ui.widget.seekbar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.lanbenia.cut.R;
+
+import java.util.ArrayList;
+
+public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
+    private Uri mUri = null;
+    private int mThumbnailHeigth = 0;  // Thumbnails height
+    private int mLayoutWidth = 0; // width of the whole thumbnail strip
+    private ArrayList<Bitmap> mThumbnailList = new ArrayList<>();
+    private LoadThumbnailThread mLoadThumbnailThread = null;
+
+    public ThumbnailBar(Context context) {
+        super(context);
+        initView(context, null);
+    }
+
+    public ThumbnailBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
+    }
+
+    private void initView(Context context, AttributeSet attrs) {
+        mThumbnailHeigth = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
+    }
+
+    public void setUri(Uri uri) {
+        this.mUri = uri;
+        this.loadThumbnail();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // calculate view width
+        int mWidth = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
+        // calculate view height
+        int mHeight = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + mThumbnailHeigth, heightMeasureSpec, 1);
+        setMeasuredDimension(mWidth, mHeight);
+    }
+
+    @Override
+    protected void onSizeChanged(final int w, int h, final int oldW, int oldH) {
+        super.onSizeChanged(w, h, oldW, oldH);
+        if (w != oldW) {
+            this.mLayoutWidth = w;
+            this.loadThumbnail();
+        }
+    }
+
+    private void loadThumbnail() {
+        if (this.mLayoutWidth != 0 && this.mUri != null) {
+            mLoadThumbnailThread = new LoadThumbnailThread(getContext(), this, this.mUri, this.mThumbnailHeigth, this.mLayoutWidth);
+            this.mLoadThumbnailThread.start();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        double left = 0.0d;// left margin
+        for (int i = 0; i < this.mThumbnailList.size(); i++) {
+            Bitmap bitmap = this.mThumbnailList.get(i);
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, (float) left, 0.0f, null);
+                left += (double) bitmap.getWidth();
+            }
+        }
+    }
+
+    @Override
+    public void onTaskStarted() {
+        mThumbnailList.clear();
+    }
+
+    @Override
+    public void onEntryAdded(Bitmap bitmap) {
+        this.mThumbnailList.add(bitmap);
+    }
+
+    @Override
+    public void onTaskDone(int returnCode) {
+        mLoadThumbnailThread = null;
+        this.invalidate();
+    }
+
+    @Override
+    public boolean userCanceled() {
+        return false;
+    }
+}

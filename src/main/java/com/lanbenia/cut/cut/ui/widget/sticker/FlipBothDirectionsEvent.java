@@ -1,0 +1,12 @@
+package com.lanbenia.cut.cut.ui.widget.sticker;
+
+/**
+ * flip in both directions
+ */
+public class FlipBothDirectionsEvent extends AbstractFlipEvent {
+
+    @Override
+    protected int getFlipDirection() {
+        return 3;
+    }
+}

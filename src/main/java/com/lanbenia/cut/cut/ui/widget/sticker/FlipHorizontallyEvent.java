@@ -1,0 +1,9 @@
+package com.lanbenia.cut.cut.ui.widget.sticker;
+
+public class FlipHorizontallyEvent extends AbstractFlipEvent {
+
+    @Override
+    protected int getFlipDirection() {
+        return 1;
+    }
+}
