@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.draveto.module.smartapp.base.FeedBackHelper;
 import com.lanbenia.cut.R;
 import com.lanbenia.cut.main.data.task.AddFeedbackThread;
 
@@ -94,8 +95,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        mAddFeedbackThread = new AddFeedbackThread(this, this, contact, description);
-        mAddFeedbackThread.start();
+        FeedBackHelper.submit(this, description, contact, success -> onTaskDone(success ? 0 : 2));
     }
 
     @Override

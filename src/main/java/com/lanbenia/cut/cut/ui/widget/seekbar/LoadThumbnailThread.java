@@ -57,7 +57,10 @@ public class LoadThumbnailThread extends Thread {
             i++;
         }
 
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception ignore) {
+        }
 
         this.mLoadEntryCallBack.onTaskDone(RETURN_CODE_SUCCESS);
     }
