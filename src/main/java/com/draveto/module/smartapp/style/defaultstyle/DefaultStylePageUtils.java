@@ -1,0 +1,4 @@
+package com.draveto.module.smartapp.style.defaultstyle;
+
+public class DefaultStylePageUtils {
+}
