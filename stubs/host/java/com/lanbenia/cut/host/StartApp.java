@@ -60,6 +60,8 @@ public class StartApp {
         System.out.println("== " + main.getClass().getSimpleName() + " (remote analytics_config: "
                 + RemoteConfig.getConfigParams(main, RemoteConfig.KEY_ANALYTICS_CONFIG) + ")");
         print(main.getWindow().getDecorView(), "  ");
+        Intent splash = shadowOf(main).getNextStartedActivity();
+        System.out.println("-> opens " + (splash == null ? "nothing" : splash.getComponent().getShortClassName()));
         server.stop();
     }
 
@@ -71,7 +73,8 @@ public class StartApp {
             System.out.println(indent + "[" + ((TextView) view).getText() + "]");
         } else if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
             System.out.println(indent + view.getResources().getResourceEntryName(view.getId())
-                    + " (" + view.getClass().getSimpleName() + ")");
+                    + " (" + view.getClass().getSimpleName() + (view instanceof ViewGroup
+                    ? ", children: " + ((ViewGroup) view).getChildCount() + ")" : ")"));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
