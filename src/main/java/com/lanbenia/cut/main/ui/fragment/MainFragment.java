@@ -3,10 +3,12 @@ package com.lanbenia.cut.main.ui.fragment;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -37,6 +39,7 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
     private Uri mImageUri;
     private int mVideoWidth;
     private int mVideoHeight;
+    private int mStickerRoomHeight;
     private int mStart;
     private int mEnd;
 
@@ -54,6 +57,7 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
         super.onViewCreated(view, savedInstanceState);
         mSeekBar = view.findViewById(R.id.my_seek_bar);
         mStickerView = view.findViewById(R.id.sticker_view);
+        mStickerRoomHeight = mStickerView.getLayoutParams().height;
         mSeekBar.setListener((startTime, endTime) -> {
             mStart = startTime;
             mEnd = endTime;
@@ -117,12 +121,24 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
             mEnd = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             mStart = 0;
             mVideoUri = uri;
+            mStickerView.setBackground(new BitmapDrawable(getResources(), retriever.getFrameAtTime()));
             retriever.release();
         } catch (Exception ignore) {
             return;
         }
+        fitStickerView();
         mSeekBar.setUri(uri);
         mSeekBar.setMaxRange(mEnd);
+    }
+
+    // gives the sticker area the video's width:height, as large as its room in the page allows
+    private void fitStickerView() {
+        View room = (View) mStickerView.getParent();
+        float scale = Math.min((float) room.getWidth() / mVideoWidth, (float) mStickerRoomHeight / mVideoHeight);
+        ViewGroup.LayoutParams params = mStickerView.getLayoutParams();
+        params.width = (int) (mVideoWidth * scale);
+        params.height = (int) (mVideoHeight * scale);
+        mStickerView.setLayoutParams(params);
     }
 
     private void onImagePicked(Uri uri) {
