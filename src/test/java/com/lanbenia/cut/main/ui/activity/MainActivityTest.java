@@ -186,7 +186,8 @@ public class MainActivityTest {
         assertEquals(stickerView.getHeight() * VIDEO_WIDTH / (float) VIDEO_HEIGHT, stickerView.getWidth(), 1);
         float toVideoX = (float) VIDEO_WIDTH / stickerView.getWidth();
         float toVideoY = (float) VIDEO_HEIGHT / stickerView.getHeight();
-        int[] markedPixels = frame(marked);
+        int[] markedPixels = new int[VIDEO_WIDTH * VIDEO_HEIGHT];
+        frame.getPixels(markedPixels, 0, VIDEO_WIDTH, 0, 0, VIDEO_WIDTH, VIDEO_HEIGHT);
         Rect stamp = redRegion(markedPixels);
         assertEquals(shown.left, stamp.left / toVideoX, 2);
         assertEquals(shown.right, stamp.right / toVideoX, 2);
