@@ -60,18 +60,20 @@ public class ChangeCoverTask {
 
     public void runTask() {
         if (!Environment.isExternalStorageEmulated()) {
+            onTaskComplete(-1);
             return;
         }
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "evtelin");
         if (!file.exists()) {
             if (!file.mkdirs()) {
+                onTaskComplete(-1);
                 return;
             }
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String fileName = simpleDateFormat.format(new Date());
         int index = mInputPath.lastIndexOf('.');
-        if (index == -1) {
+        if (index == -1 || index < mInputPath.lastIndexOf(File.separatorChar)) {
             mOutputPath = file.getAbsolutePath() + File.separator + fileName + ".mp4";
         } else {
             mOutputPath = file.getAbsolutePath() + File.separator + fileName + mInputPath.substring(index);

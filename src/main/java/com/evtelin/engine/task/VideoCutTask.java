@@ -62,6 +62,7 @@ public class VideoCutTask {
             File rootFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "evtelin");
             if (!rootFile.exists()) {
                 if (!rootFile.mkdirs()) {
+                    onTaskComplete(-1);
                     return;
                 }
             }
@@ -69,12 +70,14 @@ public class VideoCutTask {
             String date = simpleDateFormat.format(new Date());
             // keep the input's extension, falling back to .mp4
             int index = mInputPath.lastIndexOf('.');
-            if (index == -1) {
+            if (index == -1 || index < mInputPath.lastIndexOf(File.separatorChar)) {
                 mOutputPath = rootFile.getAbsolutePath() + File.separator + date + ".mp4";
             } else {
                 mOutputPath = rootFile.getAbsolutePath() + File.separator + date + mInputPath.substring(index);
             }
             nativeRunTask(mInputPath, mStart, mEnd, mOutputPath);
+        } else {
+            onTaskComplete(-1);
         }
     }
 

@@ -114,11 +114,20 @@ public class EngineTaskTest {
     }
 
     @Test
-    public void missingInputReportsFailure() {
+    public void missingInputOrStorageReportsFailure() {
         ExportAudioTask task = new ExportAudioTask(mContext);
         task.setVideo(Uri.fromFile(new File(sFolder, "missing.mp4")));
         task.setListener(new Recorder());
         task.runTask();
+        assertNotEquals(Integer.MIN_VALUE, mResult);
+        assertNotEquals(0, mResult);
+
+        mResult = Integer.MIN_VALUE;
+        ShadowEnvironment.setIsExternalStorageEmulated(false);
+        VideoCutTask cut = new VideoCutTask(mContext, 0, 1000);
+        cut.setVideo(Uri.fromFile(sVideo));
+        cut.setListener(new Recorder());
+        cut.runTask();
         assertNotEquals(Integer.MIN_VALUE, mResult);
         assertNotEquals(0, mResult);
     }
