@@ -43,7 +43,9 @@ public class Ttad extends SmartAd {
         mBannerView.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                mBannerContainer.removeAllViews();
+                if (mBannerContainer != null) {
+                    mBannerContainer.removeAllViews();
+                }
             }
 
             @Override
@@ -77,6 +79,9 @@ public class Ttad extends SmartAd {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
+                if (mBannerContainer == null) {
+                    return;
+                }
                 mBannerContainer.removeAllViews();
                 mBannerContainer.addView(view);
             }

@@ -1,15 +1,19 @@
 package com.draveto.module.smartad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +77,45 @@ public class TtadTest {
         mAd.showReward(results::add);
         mAd.loadReward("unknown", results::add);
         assertEquals(Arrays.asList(true, true, false), results);
+    }
+
+    @Test
+    public void rewardRejectedByTheSdkIsReportedAsNotRewarded() throws Exception {
+        mAd.loadReward();
+        Field list = mAd.getClass().getDeclaredField("mRewardList");
+        list.setAccessible(true);
+        Object state = ((List<?>) list.get(mAd)).get(0);
+        Field ad = state.getClass().getField("ad");
+        ad.setAccessible(true);
+        ad.set(state, new TTRewardVideoAd() {
+            private RewardAdInteractionListener mListener;
+
+            @Override
+            public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+                mListener = listener;
+            }
+
+            @Override
+            public void showRewardVideoAd(Activity activity) {
+                mListener.onRewardVerify(false, 0, "", 1, "rejected");
+                mListener.onAdClose();
+            }
+        });
+        List<Boolean> results = new ArrayList<>();
+        mAd.showReward(results::add);
+        assertEquals(Arrays.asList(false), results);
+    }
+
+    @Test
+    public void adsLoadedBeforeOnDestroyAreNotShownAfterIt() {
+        mAd.loadReward();
+        mAd.loadPopup(SmartAd.POPUP_DEFAULT);
+        mAd.onDestroy();
+        mAd.onCreate(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        List<Boolean> results = new ArrayList<>();
+        assertFalse(mAd.showReward(results::add));
+        assertFalse(mAd.showPopup(SmartAd.POPUP_DEFAULT, results::add));
+        assertEquals(Arrays.asList(false, false), results);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.draveto.module.smartad.ttad;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -21,6 +23,7 @@ public class AdInfo {
         try {
             parseConfig(json);
         } catch (Exception e) {
+            Log.e(Ttad.TAG, "parse config failed", e);
         }
     }
 

@@ -307,6 +307,7 @@ public class Ttad extends BaseAd {
 
         state.ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             private boolean rewarded = false;
+            private boolean failed = false;
 
             @Override
             public void onAdShow() {
@@ -320,7 +321,7 @@ public class Ttad extends BaseAd {
 
             @Override
             public void onAdClose() {
-                if (listener != null) listener.onTaskDone(rewarded);
+                if (listener != null && !failed) listener.onTaskDone(rewarded);
             }
 
             @Override
@@ -330,12 +331,13 @@ public class Ttad extends BaseAd {
 
             @Override
             public void onVideoError() {
+                failed = true;
                 if (listener != null) listener.onTaskDone(false);
             }
 
             @Override
             public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                rewarded = true;
+                rewarded = b;
             }
 
             @Override
@@ -716,6 +718,11 @@ public class Ttad extends BaseAd {
 
                 ad.render();
 
+                for (int i = mBannerList.size() - 1; i >= 0; i--) {
+                    if (mBannerList.get(i).container == container) {
+                        mBannerList.remove(i).destroy();
+                    }
+                }
                 BannerState bs = new BannerState();
                 bs.ad = ad;
                 bs.container = container;
@@ -784,6 +791,7 @@ public class Ttad extends BaseAd {
 
         public void destroy() {
             ad = null;
+            readyToShow = false;
         }
     }
 
@@ -797,6 +805,7 @@ public class Ttad extends BaseAd {
         }
 
         public void destroy() {
+            readyToShow = false;
             if (refObject instanceof TTNativeExpressAd) {
                 TTNativeExpressAd ad = (TTNativeExpressAd) refObject;
                 ad.destroy();
