@@ -27,6 +27,8 @@ import com.lanbenia.cut.R;
 import com.lanbenia.cut.cut.ui.widget.seekbar.MySeekBar;
 import com.lanbenia.cut.cut.ui.widget.sticker.StickerView;
 
+import java.io.InputStream;
+
 /**
  * 选择视频和图片, 然后剪切、加水印、去水印、换封面、导出音频
  */
@@ -69,7 +71,7 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
             VideoCutTask task = new VideoCutTask(requireContext(), mStart, mEnd);
             task.setVideo(mVideoUri);
             task.setListener(this);
-            task.runTask();
+            new Thread(task::runTask).start();
         }));
         view.findViewById(R.id.btn_add_watermark).setOnClickListener(v -> runTask(true, () -> {
             StickerView.Sticker sticker = mStickerView.getCurrentSticker();
@@ -77,7 +79,7 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
             task.setVideo(mVideoUri, mStickerView.getWidth(), mStickerView.getHeight(), mVideoWidth, mVideoHeight);
             task.addImage(mImageUri, new Matrix(sticker.matrix), sticker.width, sticker.height);
             task.setListener(this);
-            task.runTask();
+            new Thread(task::runTask).start();
         }));
         view.findViewById(R.id.btn_remove_watermark).setOnClickListener(v -> runTask(true, () -> {
             StickerView.Sticker sticker = mStickerView.getCurrentSticker();
@@ -85,20 +87,20 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
             task.setVideo(mVideoUri, mStickerView.getWidth(), mStickerView.getHeight(), mVideoWidth, mVideoHeight);
             task.setWaterMark(new Matrix(sticker.matrix), sticker.width, sticker.height);
             task.setListener(this);
-            task.runTask();
+            new Thread(task::runTask).start();
         }));
         view.findViewById(R.id.btn_change_cover).setOnClickListener(v -> runTask(true, () -> {
             ChangeCoverTask task = new ChangeCoverTask(requireContext());
             task.setVideo(mVideoUri);
             task.setCover(mImageUri);
             task.setListener(this);
-            task.runTask();
+            new Thread(task::runTask).start();
         }));
         view.findViewById(R.id.btn_export_audio).setOnClickListener(v -> runTask(false, () -> {
             ExportAudioTask task = new ExportAudioTask(requireContext());
             task.setVideo(mVideoUri);
             task.setListener(this);
-            task.runTask();
+            new Thread(task::runTask).start();
         }));
         view.findViewById(R.id.btn_remove_ads).setOnClickListener(
                 v -> QXRemoveAdsUtils.showRemoveAdsDialog(requireActivity()));
@@ -109,22 +111,32 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
             showToast(getString(R.string.main_pick_first));
             return;
         }
-        requestVipPermission(() -> new Thread(work).start());
+        // the task takes the page's values on the main thread; only its run goes to a worker
+        requestVipPermission(work::run);
     }
 
     private void onVideoPicked(Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(requireContext(), uri);
-            mVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            // the width and height as the video is shown: a rotation of 90 or 270 degrees swaps them
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean rotated = "90".equals(rotation) || "270".equals(rotation);
+            int width = Integer.parseInt(retriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height = Integer.parseInt(retriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mEnd = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            mVideoWidth = width;
+            mVideoHeight = height;
             mStart = 0;
             mVideoUri = uri;
             mStickerView.setBackground(new BitmapDrawable(getResources(), retriever.getFrameAtTime()));
-            retriever.release();
         } catch (Exception ignore) {
             return;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
         }
         fitStickerView();
         mSeekBar.setUri(uri);
@@ -142,8 +154,8 @@ public class MainFragment extends QXFragment implements VideoCutTask.Listener, A
     }
 
     private void onImagePicked(Uri uri) {
-        try {
-            mStickerView.addSticker(BitmapFactory.decodeStream(requireContext().getContentResolver().openInputStream(uri)));
+        try (InputStream stream = requireContext().getContentResolver().openInputStream(uri)) {
+            mStickerView.addSticker(BitmapFactory.decodeStream(stream));
             mImageUri = uri;
         } catch (Exception ignore) {
         }

@@ -58,7 +58,7 @@ public class MainActivityTest {
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=" + VIDEO_WIDTH + "x" + VIDEO_HEIGHT + ":rate=10:duration=4,hue=s=0",
                 "-f", "lavfi", "-i", "sine=duration=4", "-shortest", "-pix_fmt", "yuv420p", video.getPath());
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pickVideo(video.getPath());
+        pickVideo(video.getPath(), "0");
     }
 
     private void ffmpeg(String... args) throws Exception {
@@ -81,12 +81,13 @@ public class MainActivityTest {
     }
 
     // picks the video, whose metadata and frame the device's retriever would read
-    private Bitmap pickVideo(String path) throws Exception {
+    private Bitmap pickVideo(String path, String rotation) throws Exception {
         Uri uri = Uri.fromFile(new File(path));
         DataSource source = DataSource.toDataSource(mActivity, uri);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + VIDEO_WIDTH);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + VIDEO_HEIGHT);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
         Bitmap frame = Bitmap.createBitmap(frame(path), VIDEO_WIDTH, VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
         // the time Robolectric's getFrameAtTime() looks up
         ShadowMediaMetadataRetriever.addFrame(source, 1, frame);
@@ -163,6 +164,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void videoRecordedWithARotationOf90DegreesGetsAStickerAreaOfItsShownShape() throws Exception {
+        pickVideo(new File(mFolder.getRoot(), "clip.mp4").getPath(), "90");
+        View stickerView = mActivity.findViewById(R.id.sticker_view);
+        assertEquals(stickerView.getHeight() * VIDEO_HEIGHT / (float) VIDEO_WIDTH, stickerView.getWidth(), 1);
+    }
+
+    @Test
     public void removeAdsShowsTheRemoveAdsDialog() {
         mActivity.findViewById(R.id.btn_remove_ads).performClick();
         assertNotNull(dialog(RemoveAdsDialog.class));
@@ -181,7 +189,7 @@ public class MainActivityTest {
         String marked = toast.substring(toast.indexOf('/'));
 
         // the stamp, where the sticker was shown on the frame, at the frame's width:height
-        Bitmap frame = pickVideo(marked);
+        Bitmap frame = pickVideo(marked, "0");
         assertTrue(((BitmapDrawable) stickerView.getBackground()).getBitmap().sameAs(frame));
         assertEquals(stickerView.getHeight() * VIDEO_WIDTH / (float) VIDEO_HEIGHT, stickerView.getWidth(), 1);
         float toVideoX = (float) VIDEO_WIDTH / stickerView.getWidth();

@@ -32,29 +32,41 @@ public class LoadThumbnailThread extends Thread {
         // get metadata
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        int returnCode = RETURN_CODE_SUCCESS;
 
-        mediaMetadataRetriever.setDataSource(this.mContext, this.mUri);
+        try {
+            mediaMetadataRetriever.setDataSource(this.mContext, this.mUri);
 
-        long duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
-        int videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            // the frames come as the video is shown: a rotation of 90 or 270 degrees swaps its width and height
+            String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean rotated = "90".equals(rotation) || "270".equals(rotation);
+            long duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
+            int videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-        // calculate the width of the thumbnails
-        int thumbnailWidth = (int) ((float) videoWidth / ((float) videoHeight / (float) this.mThumbnailHeigth));
-        // calculate total number of thumbnails needed
-        int nbThumbnails = (int) Math.ceil((float) this.mLayoutWidth / (float) thumbnailWidth);
+            // calculate the width of the thumbnails
+            int thumbnailWidth = (int) ((float) videoWidth / ((float) videoHeight / (float) this.mThumbnailHeigth));
+            // calculate total number of thumbnails needed
+            int nbThumbnails = (int) Math.ceil((float) this.mLayoutWidth / (float) thumbnailWidth);
 
-        long timePerThumbnail = duration / nbThumbnails;
-        int i = 0;
-        while (i < nbThumbnails) {
-            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * timePerThumbnail, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            try {
-                bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, this.mThumbnailHeigth, false);
-            } catch (Exception e) {
-                e.printStackTrace();
+            long timePerThumbnail = duration / nbThumbnails;
+            int i = 0;
+            while (i < nbThumbnails) {
+                if (this.mLoadEntryCallBack.userCanceled()) {
+                    returnCode = RETURN_CODE_USER_CANCELED;
+                    break;
+                }
+                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * timePerThumbnail, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, this.mThumbnailHeigth, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.mLoadEntryCallBack.onEntryAdded(bitmap);
+                i++;
             }
-            this.mLoadEntryCallBack.onEntryAdded(bitmap);
-            i++;
+        } catch (Exception e) {
+            returnCode = RETURN_CODE_ERROR;
         }
 
         try {
@@ -62,7 +74,7 @@ public class LoadThumbnailThread extends Thread {
         } catch (Exception ignore) {
         }
 
-        this.mLoadEntryCallBack.onTaskDone(RETURN_CODE_SUCCESS);
+        this.mLoadEntryCallBack.onTaskDone(returnCode);
     }
 
     public interface CallBack {

@@ -16,7 +16,7 @@ public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
     private int mThumbnailHeigth = 0;  // Thumbnails height
     private int mLayoutWidth = 0; // width of the whole thumbnail strip
     private ArrayList<Bitmap> mThumbnailList = new ArrayList<>();
-    private LoadThumbnailThread mLoadThumbnailThread = null;
+    private volatile LoadThumbnailThread mLoadThumbnailThread = null;
 
     public ThumbnailBar(Context context) {
         super(context);
@@ -77,22 +77,30 @@ public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
 
     @Override
     public void onTaskStarted() {
-        mThumbnailList.clear();
+        if (!userCanceled()) {
+            mThumbnailList.clear();
+        }
     }
 
     @Override
     public void onEntryAdded(Bitmap bitmap) {
-        this.mThumbnailList.add(bitmap);
+        if (!userCanceled()) {
+            this.mThumbnailList.add(bitmap);
+        }
     }
 
     @Override
     public void onTaskDone(int returnCode) {
+        if (userCanceled()) {
+            return;
+        }
         mLoadThumbnailThread = null;
         this.invalidate();
     }
 
     @Override
     public boolean userCanceled() {
-        return false;
+        // a loader that a newer one has replaced
+        return Thread.currentThread() != mLoadThumbnailThread;
     }
 }

@@ -98,6 +98,24 @@ public class MySeekBarTest {
         }
     }
 
+    @Test
+    public void videoWithoutMetadataEndsTheLoadWithAnError() throws InterruptedException {
+        int[] result = {-1};
+        CountDownLatch done = new CountDownLatch(1);
+        ThumbnailBar thumbnailBar = new ThumbnailBar(mContext) {
+            @Override
+            public void onTaskDone(int returnCode) {
+                result[0] = returnCode;
+                done.countDown();
+            }
+        };
+
+        thumbnailBar.setUri(Uri.parse("file:///sdcard/unknown.mp4"));
+        layout(thumbnailBar, 256);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(LoadThumbnailThread.RETURN_CODE_ERROR, result[0]);
+    }
+
     private static void layout(View view, int width) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
