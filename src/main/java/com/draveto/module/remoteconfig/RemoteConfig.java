@@ -54,10 +54,10 @@ public class RemoteConfig {
                                 listener.onTaskDone(false);
                             }
                         } else {
-                            updateParams(remoteText);
+                            boolean updated = updateParams(remoteText);
 
                             if (listener != null) {
-                                listener.onTaskDone(true);
+                                listener.onTaskDone(updated);
                             }
                         }
                     }
@@ -68,7 +68,7 @@ public class RemoteConfig {
         thread.start();
     }
 
-    private void updateParams(String remoteText) {
+    private boolean updateParams(String remoteText) {
         SharedPreferences preferences = mContext.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
@@ -85,9 +85,12 @@ public class RemoteConfig {
                 Log.d(TAG, "update key: " + key + ", value: " + value);
             }
         } catch (Exception e) {
+            Log.e(TAG, "update failed", e);
+            return false;
         }
 
         editor.apply();
+        return true;
     }
 
     public static boolean isParamTrue(Context context, String key) {

@@ -37,8 +37,8 @@ public class FeedBackHelper {
                     DeviceUtils.getUniqueDeviceId(context),
                     DeviceUtils.getModel(),
                     romInfo.getVersion(),
-                    romInfo.getName(),
-                    "Android").enqueue(new Callback<ResponseBody>() {
+                    "Android",
+                    romInfo.getName()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (listener != null) {

@@ -23,7 +23,11 @@ public class DefaultStyleIndexActivity extends BaseActivity {
             return;
         }
 
-        PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
+        // a dialog that the recreated activity got back from its saved state takes the listener again
+        PrivacyPolicyDialog dialog = (PrivacyPolicyDialog) getSupportFragmentManager().findFragmentByTag("privacy_policy");
+        if (dialog == null) {
+            dialog = new PrivacyPolicyDialog();
+        }
         dialog.setListener(new PrivacyPolicyDialog.Listener() {
             @Override
             public void onNegativeClicked() {
@@ -36,7 +40,9 @@ public class DefaultStyleIndexActivity extends BaseActivity {
                 openMainActivity();
             }
         });
-        dialog.show(getSupportFragmentManager(), "privacy_policy");
+        if (!dialog.isAdded()) {
+            dialog.show(getSupportFragmentManager(), "privacy_policy");
+        }
     }
 
     private void openMainActivity() {

@@ -28,6 +28,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     private EditText mContact;
 
     private AddFeedbackThread mAddFeedbackThread = null;
+    private boolean mSending = false;
     private Context mContext;
 
     @Override
@@ -62,8 +63,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_yes:
                 String descText = mDescription.getText().toString();
-                descText = descText.replace(" ", "");
-                if (descText.length() == 0) {
+                if (descText.replace(" ", "").length() == 0) {
                     showToast(R.string.feedback_toast_please_input);
                     return;
                 }
@@ -91,9 +91,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void addFeedbackThread(String description, String contact) {
-        if (mAddFeedbackThread != null) {
+        if (mAddFeedbackThread != null || mSending) {
             return;
         }
+        mSending = true;
 
         FeedBackHelper.submit(this, description, contact, success -> onTaskDone(success ? 0 : 2));
     }
@@ -106,6 +107,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onTaskDone(int result) {
         mAddFeedbackThread = null;
+        mSending = false;
 
         switch (result) {
             case 0:

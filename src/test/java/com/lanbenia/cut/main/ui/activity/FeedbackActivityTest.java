@@ -69,7 +69,7 @@ public class FeedbackActivityTest {
         assertEquals("me@example.com", report.get("user_contact"));
         assertEquals("com.lanbenia.cut", report.get("app_id"));
         assertEquals("1.0", report.get("app_version"));
-        assertEquals("Android", report.get("sys_name"));
+        assertEquals("Android", report.get("sys_platform"));
         assertFalse(report.get("device_id").isEmpty());
         assertFalse(report.get("device_mode").isEmpty());
     }
