@@ -12,7 +12,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
     public NativeAdViewHolder(View view) {
         super(view);
-        container = (ViewGroup) view.findViewById(R.id.smartad_native_container);
+        container = view.findViewById(R.id.smartad_native_container);
     }
 
     public static NativeAdViewHolder from(ViewGroup parent) {

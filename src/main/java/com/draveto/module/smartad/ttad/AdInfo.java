@@ -92,32 +92,32 @@ public class AdInfo {
             return;
         }
         JSONArray bannerListArray = jsonObject.getJSONArray("bannerList");
-        JSONObject btm;
-        BannerInfo bif;
+        JSONObject item;
+        BannerInfo info;
         for (int i = 0; i < bannerListArray.length(); i++) {
-            btm = bannerListArray.getJSONObject(i);
-            bif = new BannerInfo();
+            item = bannerListArray.getJSONObject(i);
+            info = new BannerInfo();
 
-            bif.codeId = btm.getString("codeId");
+            info.codeId = item.getString("codeId");
 
-            if (btm.has("position")) {
-                bif.position = btm.getString("position");
+            if (item.has("position")) {
+                info.position = item.getString("position");
             } else {
-                bif.position = SmartAd.BANNER_DEFAULT;
+                info.position = SmartAd.BANNER_DEFAULT;
             }
-            if (btm.has("width")) {
-                bif.width = btm.getInt("width");
+            if (item.has("width")) {
+                info.width = item.getInt("width");
             } else {
-                bif.width = 300;
+                info.width = 300;
             }
-            if (btm.has("height")) {
-                bif.height = btm.getInt("height");
+            if (item.has("height")) {
+                info.height = item.getInt("height");
             } else {
-                bif.height = 150;
+                info.height = 150;
             }
 
-            if (!btm.has("enable") || btm.getBoolean("enable")) {
-                bannerList.add(bif);
+            if (!item.has("enable") || item.getBoolean("enable")) {
+                bannerList.add(info);
             }
         }
     }
@@ -127,31 +127,31 @@ public class AdInfo {
             return;
         }
         JSONArray popupListArray = jsonObject.getJSONArray("popupList");
-        JSONObject btm;
-        PopupInfo bif;
+        JSONObject item;
+        PopupInfo info;
         for (int i = 0; i < popupListArray.length(); i++) {
-            btm = popupListArray.getJSONObject(i);
-            bif = new PopupInfo();
+            item = popupListArray.getJSONObject(i);
+            info = new PopupInfo();
 
-            bif.codeId = btm.getString("codeId");
+            info.codeId = item.getString("codeId");
 
-            if (btm.has("position")) {
-                bif.position = btm.getString("position");
+            if (item.has("position")) {
+                info.position = item.getString("position");
             } else {
-                bif.position = SmartAd.POPUP_DEFAULT;
+                info.position = SmartAd.POPUP_DEFAULT;
             }
-            if (btm.has("type")) {
-                bif.type = btm.getString("type");
+            if (item.has("type")) {
+                info.type = item.getString("type");
             } else {
-                if (bif.position.equals(SmartAd.POPUP_VIDEO)) {
-                    bif.type = PopupInfo.TYPE_VIDEO;
+                if (info.position.equals(SmartAd.POPUP_VIDEO)) {
+                    info.type = PopupInfo.TYPE_VIDEO;
                 } else {
-                    bif.type = PopupInfo.TYPE_DEFAULT;
+                    info.type = PopupInfo.TYPE_DEFAULT;
                 }
             }
 
-            if (!btm.has("enable") || btm.getBoolean("enable")) {
-                popupList.add(bif);
+            if (!item.has("enable") || item.getBoolean("enable")) {
+                popupList.add(info);
             }
         }
     }
@@ -161,22 +161,22 @@ public class AdInfo {
             return;
         }
         JSONArray rewardListArray = jsonObject.getJSONArray("rewardList");
-        JSONObject btm;
-        RewardInfo bif;
+        JSONObject item;
+        RewardInfo info;
         for (int i = 0; i < rewardListArray.length(); i++) {
-            btm = rewardListArray.getJSONObject(i);
-            bif = new RewardInfo();
+            item = rewardListArray.getJSONObject(i);
+            info = new RewardInfo();
 
-            bif.codeId = btm.getString("codeId");
+            info.codeId = item.getString("codeId");
 
-            if (btm.has("position")) {
-                bif.position = btm.getString("position");
+            if (item.has("position")) {
+                info.position = item.getString("position");
             } else {
-                bif.position = SmartAd.REWARD_DEFAULT;
+                info.position = SmartAd.REWARD_DEFAULT;
             }
 
-            if (!btm.has("enable") || btm.getBoolean("enable")) {
-                rewardList.add(bif);
+            if (!item.has("enable") || item.getBoolean("enable")) {
+                rewardList.add(info);
             }
         }
     }
@@ -186,22 +186,22 @@ public class AdInfo {
             return;
         }
         JSONArray nativeListArray = jsonObject.getJSONArray("nativeList");
-        JSONObject btm;
-        NativeInfo bif;
+        JSONObject item;
+        NativeInfo info;
         for (int i = 0; i < nativeListArray.length(); i++) {
-            btm = nativeListArray.getJSONObject(i);
-            bif = new NativeInfo();
+            item = nativeListArray.getJSONObject(i);
+            info = new NativeInfo();
 
-            bif.codeId = btm.getString("codeId");
+            info.codeId = item.getString("codeId");
 
-            if (btm.has("position")) {
-                bif.position = btm.getString("position");
+            if (item.has("position")) {
+                info.position = item.getString("position");
             } else {
-                bif.position = SmartAd.NATIVE_DEFAULT;
+                info.position = SmartAd.NATIVE_DEFAULT;
             }
 
-            if (!btm.has("enable") || btm.getBoolean("enable")) {
-                nativeList.add(bif);
+            if (!item.has("enable") || item.getBoolean("enable")) {
+                nativeList.add(info);
             }
         }
     }
@@ -211,22 +211,22 @@ public class AdInfo {
             return;
         }
         JSONArray splashListArray = jsonObject.getJSONArray("splashList");
-        JSONObject btm;
-        SplashInfo bif;
+        JSONObject item;
+        SplashInfo info;
         for (int i = 0; i < splashListArray.length(); i++) {
-            btm = splashListArray.getJSONObject(i);
-            bif = new SplashInfo();
+            item = splashListArray.getJSONObject(i);
+            info = new SplashInfo();
 
-            bif.codeId = btm.getString("codeId");
+            info.codeId = item.getString("codeId");
 
-            if (btm.has("position")) {
-                bif.position = btm.getString("position");
+            if (item.has("position")) {
+                info.position = item.getString("position");
             } else {
-                bif.position = SmartAd.SPLASH_DEFAULT;
+                info.position = SmartAd.SPLASH_DEFAULT;
             }
 
-            if (!btm.has("enable") || btm.getBoolean("enable")) {
-                splashList.add(bif);
+            if (!item.has("enable") || item.getBoolean("enable")) {
+                splashList.add(info);
             }
         }
     }

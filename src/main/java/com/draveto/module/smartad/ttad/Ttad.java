@@ -48,7 +48,7 @@ public class Ttad extends BaseAd {
     private final ArrayList<BannerState> mBannerList = new ArrayList<>();
     private final ArrayList<PopupState> mPopupList = new ArrayList<>();
     private final ArrayList<RewardState> mRewardList = new ArrayList<>();
-    private final ArrayList<NativeState> nativeList = new ArrayList<>();
+    private final ArrayList<NativeState> mNativeList = new ArrayList<>();
     private static boolean sReady = false;
     private AdInfo mAdInfo = null;
     private BroadcastReceiver mBroadcastReceiver = null;
@@ -86,11 +86,11 @@ public class Ttad extends BaseAd {
 
         LocalBroadcastManager.getInstance(mActivity.getApplicationContext())
                 .registerReceiver(mBroadcastReceiver,
-                        new IntentFilter("com.draveto.module.smartad.ACTION_ADS_REMOVED"));
+                        new IntentFilter(SmartAd.ACTION_ADS_REMOVED));
     }
 
     private String getRemoteAdsConfig(Context context) {
-        String bundlesConfig = RemoteConfig.getConfigParams(context, "ads_config");
+        String bundlesConfig = RemoteConfig.getConfigParams(context, RemoteConfig.KEY_ADS_CONFIG);
         if (TextUtils.isEmpty(bundlesConfig)) return null;
 
         try {
@@ -129,7 +129,7 @@ public class Ttad extends BaseAd {
         for (RewardState reward : mRewardList) {
             reward.destroy();
         }
-        for (NativeState nativeState : nativeList) {
+        for (NativeState nativeState : mNativeList) {
             nativeState.destroy();
         }
 
@@ -144,10 +144,10 @@ public class Ttad extends BaseAd {
     @Override
     public boolean showPopup(String position, ShowPopupListener listener) {
         PopupState state = null;
-        for (PopupState popup1 : mPopupList) {
-            if (popup1.popupInfo.position.equals(position) &&
-                    popup1.readyToShow) {
-                state = popup1;
+        for (PopupState popup : mPopupList) {
+            if (popup.popupInfo.position.equals(position) &&
+                    popup.readyToShow) {
+                state = popup;
                 break;
             }
         }
@@ -255,8 +255,8 @@ public class Ttad extends BaseAd {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, String.format("loadRewardVideoAd, onError,code: %d, message: %s", i, s));
+            public void onError(int code, String message) {
+                Log.d(TAG, String.format("loadRewardVideoAd, onError,code: %d, message: %s", code, message));
                 if (listener != null) listener.onTaskDone(false);
             }
 
@@ -383,8 +383,8 @@ public class Ttad extends BaseAd {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, String.format("loadNativeExpressAd, onError,code: %d, message: %s", i, s));
+            public void onError(int code, String message) {
+                Log.d(TAG, String.format("loadNativeExpressAd, onError,code: %d, message: %s", code, message));
                 if (listener != null) listener.onTaskDone(false, null);
             }
 
@@ -404,7 +404,7 @@ public class Ttad extends BaseAd {
                 NativeState state = new NativeState();
                 state.nativeInfo = nativeInfo;
                 state.nativeAds = nativeAdList;
-                nativeList.add(state);
+                mNativeList.add(state);
 
                 if (listener != null) listener.onTaskDone(true, nativeAdList);
             }
@@ -434,7 +434,7 @@ public class Ttad extends BaseAd {
     }
 
     public void loadSplash(final ViewGroup container, final LoadSplashListener listener) {
-        loadSplash(container, "splash_default", listener);
+        loadSplash(container, SmartAd.SPLASH_DEFAULT, listener);
     }
 
     public void loadSplash(final ViewGroup container, String position, final LoadSplashListener listener) {
@@ -461,8 +461,8 @@ public class Ttad extends BaseAd {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, String.format("loadSplashAd, onError,code: %d, message: %s", i, s));
+            public void onError(int code, String message) {
+                Log.d(TAG, String.format("loadSplashAd, onError,code: %d, message: %s", code, message));
                 if (listener != null) listener.onTaskDone(false);
             }
 
@@ -530,7 +530,7 @@ public class Ttad extends BaseAd {
             return;
         }
 
-        if ("video".equals(popupInfo.type)) {
+        if (AdInfo.PopupInfo.TYPE_VIDEO.equals(popupInfo.type)) {
             loadVideoPopup(popupInfo, listener);
         } else {
             loadDefaultPopup(popupInfo, listener);
@@ -547,8 +547,8 @@ public class Ttad extends BaseAd {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, String.format("loadInteractionExpressAd, onError,code: %d, message: %s", i, s));
+            public void onError(int code, String message) {
+                Log.d(TAG, String.format("loadInteractionExpressAd, onError,code: %d, message: %s", code, message));
                 if (listener != null) listener.onTaskDone(false);
             }
 
@@ -609,8 +609,8 @@ public class Ttad extends BaseAd {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, String.format("loadFullScreenVideoAd, onError,code: %d, message: %s", i, s));
+            public void onError(int code, String message) {
+                Log.d(TAG, String.format("loadFullScreenVideoAd, onError,code: %d, message: %s", code, message));
                 if (listener != null) listener.onTaskDone(false);
             }
 
@@ -666,8 +666,8 @@ public class Ttad extends BaseAd {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, String.format("loadBannerExpressAd, onError,code: %d, message: %s", i, s));
+            public void onError(int code, String message) {
+                Log.d(TAG, String.format("loadBannerExpressAd, onError,code: %d, message: %s", code, message));
             }
 
             @Override
@@ -739,17 +739,17 @@ public class Ttad extends BaseAd {
                 .customController(new TTCustomController() {
                     @Override
                     public boolean isCanUseLocation() {
-                        return SmartPref.getBoolean(context, "first_install_versioncode", false);
+                        return SmartPref.getBoolean(context, SmartPref.KEY_PRIVACY_POLICY_AGREED, false);
                     }
 
                     @Override
                     public boolean isCanUsePhoneState() {
-                        return SmartPref.getBoolean(context, "first_install_versioncode", false);
+                        return SmartPref.getBoolean(context, SmartPref.KEY_PRIVACY_POLICY_AGREED, false);
                     }
 
                     @Override
                     public boolean isCanUseWifiState() {
-                        return SmartPref.getBoolean(context, "first_install_versioncode", false);
+                        return SmartPref.getBoolean(context, SmartPref.KEY_PRIVACY_POLICY_AGREED, false);
                     }
                 })
                 .debug(mAdConfig.debug)
@@ -770,7 +770,7 @@ public class Ttad extends BaseAd {
             state.hide();
         }
 
-        for (NativeState nativeState : nativeList) {
+        for (NativeState nativeState : mNativeList) {
             nativeState.hide();
         }
     }

@@ -42,7 +42,7 @@ public class Umeng extends BaseAnalytics {
     }
 
     private void init(Context context) {
-        String configText = RemoteConfig.getConfigParams(context, "analytics_config");
+        String configText = RemoteConfig.getConfigParams(context, RemoteConfig.KEY_ANALYTICS_CONFIG);
         if (TextUtils.isEmpty(configText)) {
             configText = FileUtils.readAssetsTextFile(context, "smartapp/umeng.config");
         }
