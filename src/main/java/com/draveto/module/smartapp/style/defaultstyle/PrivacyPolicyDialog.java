@@ -59,8 +59,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(requireActivity(), SmartFragmentActivity.class);
-                intent.putExtra("extra_fragment_class_name", WebPageFragment.class.getName());
-                intent.putExtra("extra_data", HtmlHelper.getTermsServiceHtmlText(requireContext()));
+                intent.putExtra(SmartFragmentActivity.EXTRA_FRAGMENT_CLASS_NAME, WebPageFragment.class.getName());
+                intent.putExtra(SmartFragmentActivity.EXTRA_DATA, HtmlHelper.getTermsServiceHtmlText(requireContext()));
                 startActivity(intent);
             }
         }, termsServiceIndex, termsServiceIndex + termsService.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -70,8 +70,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(requireActivity(), SmartFragmentActivity.class);
-                intent.putExtra("extra_fragment_class_name", WebPageFragment.class.getName());
-                intent.putExtra("extra_data", HtmlHelper.getPrivacyPolicyHtmlText(requireContext()));
+                intent.putExtra(SmartFragmentActivity.EXTRA_FRAGMENT_CLASS_NAME, WebPageFragment.class.getName());
+                intent.putExtra(SmartFragmentActivity.EXTRA_DATA, HtmlHelper.getPrivacyPolicyHtmlText(requireContext()));
                 startActivity(intent);
             }
         }, privacyPolicyIndex, privacyPolicyIndex + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -99,7 +99,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
