@@ -28,7 +28,7 @@ public class AddWatermarkTask {
 
     public interface Listener {
         void onTaskStart();
-        void onTaskUpdate(int precent);
+        void onTaskUpdate(int percent);
         void onTaskComplete(int result, String path);
     }
 
@@ -134,13 +134,11 @@ public class AddWatermarkTask {
             }
 
             String layerFilePath = layerInfo.filePath;
-            float[] data = new float[9];
-            layerInfo.matrix.getValues(data);
             int rotate = (int) layerInfo.getMatrixAngle();
             String rotateOut = "rotate_out_" + i;
             String scaleOut = "scale_out_" + i;
 
-            float scale = (float) layerInfo.getScale();
+            float scale = layerInfo.getScale();
             graph.append(String.format("[%s]scale=%d:%d[%s]", inputPad, Math.abs((int) (layerInfo.width * scale * mVideoWidth / mDisplayWidth)), Math.abs((int) (layerInfo.height * scale * mVideoWidth / mDisplayWidth)), scaleOut));
 
             graph.append(",");

@@ -20,7 +20,7 @@ public class ChangeCoverTask {
 
     public interface Listener {
         void onTaskStart();
-        void onTaskUpdate(int precent);
+        void onTaskUpdate(int percent);
         void onTaskComplete(int result, String path);
     }
 

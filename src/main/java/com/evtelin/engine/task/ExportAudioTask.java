@@ -19,7 +19,7 @@ public class ExportAudioTask {
 
     public interface Listener {
         void onTaskStart();
-        void onTaskUpdate(int precent);
+        void onTaskUpdate(int percent);
         void onTaskComplete(int result, String path);
     }
 

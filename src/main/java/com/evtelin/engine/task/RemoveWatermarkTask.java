@@ -25,7 +25,7 @@ public class RemoveWatermarkTask {
 
     public interface Listener {
         void onTaskStart();
-        void onTaskUpdate(int precent);
+        void onTaskUpdate(int percent);
         void onTaskComplete(int result, String path);
     }
 
