@@ -58,10 +58,10 @@ public class FileUtils {
 		}
 	}
 	
-	private static final String FILENAME = "yyyy-MM-dd-HH-mm-ss-SSS";
+	private static final String FILE_NAME_PATTERN = "yyyy-MM-dd-HH-mm-ss-SSS";
 
 	public static String generateFileName(String extension) {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FILENAME, Locale.US);
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FILE_NAME_PATTERN, Locale.US);
 		return simpleDateFormat.format(System.currentTimeMillis()) + extension;
 	}
 
