@@ -12,15 +12,15 @@ public class LoadThumbnailThread extends Thread {
     public static final int RETURN_CODE_ERROR = 2;
     private final Context mContext;
     private final Uri mUri;
-    private final int mThumbnailHeigth;
+    private final int mThumbnailHeight;
     private final int mLayoutWidth;// all thumbnail ‘s width
     private CallBack mLoadEntryCallBack = null;
 
-    public LoadThumbnailThread(Context context, CallBack callBack, Uri uri, int thumbnailHeigth, int layoutWidth) {
+    public LoadThumbnailThread(Context context, CallBack callBack, Uri uri, int thumbnailHeight, int layoutWidth) {
         this.mContext = context;
         this.mLoadEntryCallBack = callBack;
         this.mUri = uri;
-        this.mThumbnailHeigth = thumbnailHeigth;
+        this.mThumbnailHeight = thumbnailHeight;
         this.mLayoutWidth = layoutWidth;
     }
 
@@ -45,9 +45,9 @@ public class LoadThumbnailThread extends Thread {
             int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
             // calculate the width of the thumbnails
-            int thumbnailWidth = (int) ((float) videoWidth / ((float) videoHeight / (float) this.mThumbnailHeigth));
+            int thumbnailWidth = (int) ((float) videoWidth / ((float) videoHeight / this.mThumbnailHeight));
             // calculate total number of thumbnails needed
-            int nbThumbnails = (int) Math.ceil((float) this.mLayoutWidth / (float) thumbnailWidth);
+            int nbThumbnails = (int) Math.ceil((float) this.mLayoutWidth / thumbnailWidth);
 
             long timePerThumbnail = duration / nbThumbnails;
             int i = 0;
@@ -58,7 +58,7 @@ public class LoadThumbnailThread extends Thread {
                 }
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * timePerThumbnail, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 try {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, this.mThumbnailHeigth, false);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, this.mThumbnailHeight, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

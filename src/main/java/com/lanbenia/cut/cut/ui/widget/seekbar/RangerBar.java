@@ -23,9 +23,9 @@ public class RangerBar extends View {
     private float mLastXPos;
     private int mFixedRange = -1;
     private int mMaxRange;
-    private int mThumbnailHeigth = 0;
+    private int mThumbnailHeight = 0;
     private int mHandleWidth = 0;
-    private int mHandleHeigth = 0;
+    private int mHandleHeight = 0;
     private int mRangerWidth = 0;
     private int mStartPos = 0;
     private int mEndPos = -1;
@@ -70,11 +70,11 @@ public class RangerBar extends View {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        mThumbnailHeigth = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
+        mThumbnailHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
         mLeftHandle = BitmapFactory.decodeResource(getResources(), R.drawable.seekbar_left_handle);
         mRightHandle = BitmapFactory.decodeResource(getResources(), R.drawable.seekbar_right_handle);
         mHandleWidth = mLeftHandle.getWidth();
-        mHandleHeigth = mLeftHandle.getHeight();
+        mHandleHeight = mLeftHandle.getHeight();
         int color = ContextCompat.getColor(getContext(), R.color.shadow_color);
         mShadow.setAntiAlias(true);
         mShadow.setColor(color);
@@ -88,7 +88,7 @@ public class RangerBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         this.mRangerWidth = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
-        int rangerHeight = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + mHandleHeigth + mThumbnailHeigth, heightMeasureSpec, 1);
+        int rangerHeight = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + mHandleHeight + mThumbnailHeight, heightMeasureSpec, 1);
         setMeasuredDimension(this.mRangerWidth, rangerHeight);
     }
 
@@ -104,11 +104,11 @@ public class RangerBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawRect(new Rect(mHandleWidth, 0, mHandleWidth + mStartPos,
-                mThumbnailHeigth), mShadow);
+                mThumbnailHeight), mShadow);
         canvas.drawRect(new Rect(mHandleWidth + mEndPos, 0, mRangerWidth - mHandleWidth,
-                mThumbnailHeigth), mShadow);
-        canvas.drawBitmap(this.mLeftHandle, mStartPos + getPaddingLeft(), getPaddingTop() + mThumbnailHeigth, null);
-        canvas.drawBitmap(this.mRightHandle, this.mHandleWidth + mEndPos + getPaddingLeft(), getPaddingTop() + mThumbnailHeigth, null);
+                mThumbnailHeight), mShadow);
+        canvas.drawBitmap(this.mLeftHandle, mStartPos + getPaddingLeft(), getPaddingTop() + mThumbnailHeight, null);
+        canvas.drawBitmap(this.mRightHandle, this.mHandleWidth + mEndPos + getPaddingLeft(), getPaddingTop() + mThumbnailHeight, null);
     }
 
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
     private Uri mUri = null;
-    private int mThumbnailHeigth = 0;  // Thumbnails height
+    private int mThumbnailHeight = 0;  // Thumbnails height
     private int mLayoutWidth = 0; // width of the whole thumbnail strip
     private ArrayList<Bitmap> mThumbnailList = new ArrayList<>();
     private volatile LoadThumbnailThread mLoadThumbnailThread = null;
@@ -29,7 +29,7 @@ public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        mThumbnailHeigth = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
+        mThumbnailHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
     }
 
     public void setUri(Uri uri) {
@@ -40,10 +40,10 @@ public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // calculate view width
-        int mWidth = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
+        int width = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
         // calculate view height
-        int mHeight = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + mThumbnailHeigth, heightMeasureSpec, 1);
-        setMeasuredDimension(mWidth, mHeight);
+        int height = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + mThumbnailHeight, heightMeasureSpec, 1);
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
 
     private void loadThumbnail() {
         if (this.mLayoutWidth != 0 && this.mUri != null) {
-            mLoadThumbnailThread = new LoadThumbnailThread(getContext(), this, this.mUri, this.mThumbnailHeigth, this.mLayoutWidth);
+            mLoadThumbnailThread = new LoadThumbnailThread(getContext(), this, this.mUri, this.mThumbnailHeight, this.mLayoutWidth);
             this.mLoadThumbnailThread.start();
         }
     }
@@ -70,7 +70,7 @@ public class ThumbnailBar extends View implements LoadThumbnailThread.CallBack {
             Bitmap bitmap = this.mThumbnailList.get(i);
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, (float) left, 0.0f, null);
-                left += (double) bitmap.getWidth();
+                left += bitmap.getWidth();
             }
         }
     }

@@ -7,6 +7,6 @@ public class FlipBothDirectionsEvent extends AbstractFlipEvent {
 
     @Override
     protected int getFlipDirection() {
-        return 3;
+        return StickerView.FLIP_HORIZONTALLY | StickerView.FLIP_VERTICALLY;
     }
 }

@@ -4,6 +4,6 @@ public class FlipHorizontallyEvent extends AbstractFlipEvent {
 
     @Override
     protected int getFlipDirection() {
-        return 1;
+        return StickerView.FLIP_HORIZONTALLY;
     }
 }

@@ -4,6 +4,6 @@ public class FlipVerticallyEvent extends AbstractFlipEvent {
 
     @Override
     protected int getFlipDirection() {
-        return 2;
+        return StickerView.FLIP_VERTICALLY;
     }
 }
