@@ -3,15 +3,13 @@ package com.lanbenia.cut.main.data.task;
 import android.content.Context;
 import android.util.Log;
 
-import com.lanbenia.cut.cut.ui.widget.seekbar.LoadThumbnailThread;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class AddFeedbackThread extends Thread {
-    private static final String TAG = LoadThumbnailThread.class.getSimpleName();
+    private static final String TAG = AddFeedbackThread.class.getSimpleName();
 
     private final Context mContext;
     private CallBack mCallBack = null;

@@ -37,7 +37,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_feedback);
         mContext = getApplicationContext();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -46,11 +46,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        mDescription = (EditText) findViewById(R.id.description);
-        mContact = (EditText) findViewById(R.id.contact);
+        mDescription = findViewById(R.id.description);
+        mContact = findViewById(R.id.contact);
 
-        mBtnLeft = (Button) findViewById(R.id.btn_no);
-        mBtnRight = (Button) findViewById(R.id.btn_yes);
+        mBtnLeft = findViewById(R.id.btn_no);
+        mBtnRight = findViewById(R.id.btn_yes);
         mBtnLeft.setOnClickListener(this);
         mBtnRight.setOnClickListener(this);
     }
