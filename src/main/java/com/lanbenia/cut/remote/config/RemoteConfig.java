@@ -33,9 +33,9 @@ public class RemoteConfig {
     private Activity mActivity;
     private Context mContext;
 
-    public RemoteConfig(Activity ctx) {
-        mActivity = ctx;
-        mContext = ctx.getApplicationContext();
+    public RemoteConfig(Activity activity) {
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
     }
 
     public void update() {
@@ -53,15 +53,15 @@ public class RemoteConfig {
             }).start();
     }
 
-    private void updateParams(String string) {
-        if (TextUtils.isEmpty(string)) {
+    private void updateParams(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) {
             return;
         }
 
         SharedPreferences pref = mContext.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(jsonString);
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -78,10 +78,10 @@ public class RemoteConfig {
         return isParamTrue(context, key, false);
     }
 
-    public static boolean isParamTrue(Context context, String key, boolean defaultVaule) {
+    public static boolean isParamTrue(Context context, String key, boolean defaultValue) {
         String value = getConfigParams(context, key);
         if (TextUtils.isEmpty(value)) {
-            return defaultVaule;
+            return defaultValue;
         }
 
         return TRUE.equals(value);
@@ -102,10 +102,10 @@ public class RemoteConfig {
         return null;
     }
 
-    public static String getConfigParams(Context context, String key, String defaultVaule) {
+    public static String getConfigParams(Context context, String key, String defaultValue) {
         String value = getConfigParams(context, key);
         if (TextUtils.isEmpty(value)) {
-            return defaultVaule;
+            return defaultValue;
         }
 
         return value;

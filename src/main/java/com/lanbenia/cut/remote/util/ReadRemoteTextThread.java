@@ -15,7 +15,7 @@ import java.net.URL;
 public class ReadRemoteTextThread extends Thread {
     public interface CallBack {
 
-        void onTaskDone(String s);
+        void onTaskDone(String remoteText);
     }
 
     private final CallBack mCallBack;
@@ -23,25 +23,25 @@ public class ReadRemoteTextThread extends Thread {
 
     private final String mUrl;
 
-    public ReadRemoteTextThread(Context context, String str, CallBack callBack) {
+    public ReadRemoteTextThread(Context context, String url, CallBack callBack) {
         mContext = context;
-        mUrl = str;
+        mUrl = url;
         mCallBack = callBack;
     }
 
     @Override
     public void run() {
         super.run();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         if (mCallBack == null) {
         } else {
-            String sb;
+            String remoteText;
             URL url;
             BufferedReader bufferedReader;
             try {
                 url = new URL(mUrl);
-            } catch (MalformedURLException mURLException) {
-                mURLException.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
                 url = null;
             }
             if (url == null) {
@@ -71,15 +71,14 @@ public class ReadRemoteTextThread extends Thread {
                     StringBuilder stringBuilder = new StringBuilder();
                     while (true) {
                         String readLine = bufferedReader.readLine();
-                        String s2 = readLine;
                         if (readLine == null) {
                             break;
                         }
-                        stringBuilder.append(s2);
+                        stringBuilder.append(readLine);
                         stringBuilder.append('\n');
                     }
 
-                    sb = stringBuilder.toString();
+                    remoteText = stringBuilder.toString();
                     if (bufferedReader != null) {
                         try {
                             bufferedReader.close();
@@ -92,27 +91,27 @@ public class ReadRemoteTextThread extends Thread {
                             bufferedReader.close();
                         } catch (Exception e2) {
                         }
-                        sb = "";
+                        remoteText = "";
                     } else {
-                        sb = "";
+                        remoteText = "";
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable t) {
                     if (bufferedReader != null) {
                         try {
                             bufferedReader.close();
                         } catch (Exception e) {
                         }
                     }
-                    throw th2;
+                    throw t;
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 mCallBack.onTaskDone("");
                 return;
             }
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
-            mCallBack.onTaskDone(sb);
+            mCallBack.onTaskDone(remoteText);
         }
     }
 }
