@@ -104,7 +104,7 @@ public class SmartAd {
             return;
 
         setActivity(activity);
-        setBanner((ViewGroup) view.findViewById(R.id.ads_container));
+        setBanner(view.findViewById(R.id.ads_container));
         initAll();
     }
 
@@ -124,7 +124,7 @@ public class SmartAd {
         setActivity(activity);
 
         if ((mFlags & FLAG_SHOW_BANNER) != 0) {
-            setBanner((ViewGroup) activity.findViewById(R.id.ads_container));
+            setBanner(activity.findViewById(R.id.ads_container));
         }
 
         initAll();

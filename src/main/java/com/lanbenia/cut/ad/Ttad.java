@@ -28,11 +28,11 @@ public class Ttad extends SmartAd {
     protected void initBanner() {
         super.initBanner();
 
-        if (!RemoteConfig.isParamTrue(mActivity, "banner_enable"))
+        if (!RemoteConfig.isParamTrue(mActivity, RemoteConfig.BANNER_ENABLE))
             return;
 
         AdSlot adSlot = new AdSlot.Builder()
-            .setCodeId(RemoteConfig.getConfigParams(mActivity, "banner_id", "945274519"))
+            .setCodeId(RemoteConfig.getConfigParams(mActivity, RemoteConfig.BANNER_ID, "945274519"))
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(600, 0)
             .setImageAcceptedSize(640, 320)
@@ -91,11 +91,11 @@ public class Ttad extends SmartAd {
     protected void initPopup() {
         super.initPopup();
         
-        if (!RemoteConfig.isParamTrue(mActivity, "interstitia_enable"))
+        if (!RemoteConfig.isParamTrue(mActivity, RemoteConfig.POPUP_ENABLE))
             return;
 
         AdSlot adSlot = new AdSlot.Builder()
-            .setCodeId(RemoteConfig.getConfigParams(mActivity, "interstitial_id", "945274520"))
+            .setCodeId(RemoteConfig.getConfigParams(mActivity, RemoteConfig.POPUP_ID, "945274520"))
             .setSupportDeepLink(true)
             .setAdCount(1)
             .setExpressViewAcceptedSize(600, 900)
@@ -115,8 +115,7 @@ public class Ttad extends SmartAd {
                 }
 
                 mTTAdInterstitial = list.get(0);
-                TTNativeExpressAd ad = mTTAdInterstitial;
-                ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+                mTTAdInterstitial.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                 	@Override
                     public void onAdClicked(View view, int type) {
                     }
