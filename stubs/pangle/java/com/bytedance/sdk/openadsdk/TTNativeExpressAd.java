@@ -4,6 +4,7 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,6 +53,8 @@ public class TTNativeExpressAd {
             // the accepted size is in dp, 0 leaves the side to its content
             float density = mContext.getResources().getDisplayMetrics().density;
             mView = new View(mContext);
+            // a plain placeholder for the ad's creative, that shows
+            mView.setBackgroundColor(Color.parseColor("#FFB300"));
             mView.setLayoutParams(new ViewGroup.LayoutParams(
                     mWidth > 0 ? Math.round(mWidth * density) : ViewGroup.LayoutParams.WRAP_CONTENT,
                     mHeight > 0 ? Math.round(mHeight * density) : ViewGroup.LayoutParams.WRAP_CONTENT));

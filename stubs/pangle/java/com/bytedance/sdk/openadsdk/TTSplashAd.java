@@ -3,6 +3,7 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,8 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         mView = new View(context);
+        // a plain placeholder for the splash's creative, that shows
+        mView.setBackgroundColor(Color.parseColor("#5E35B1"));
     }
 
     public View getSplashView() {
